@@ -1,0 +1,158 @@
+package com.raltetec.tatoos.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.c.a.ac;
+import com.c.a.t;
+import com.jewellery.indiaphotoeditor.R;
+import com.raltetec.tatoos.TatoosActivity;
+import com.raltetec.tatoos.data.CategoryRepository;
+import com.raltetec.tatoos.utils.SpacingItemDecoration;
+
+import java.util.ArrayList;
+
+/**
+ * Three-column grid of one category's asset images. Tapping one loads its bitmap and hands it to
+ * TatoosActivity.
+ */
+public class CategoryFragment extends Fragment {
+
+    RecyclerView stickerList;
+    String category;
+
+    /**
+     * The key must match both the folder under assets/tatoos and the file prefix, e.g. "neck"
+     * lists tatoos/neck/neck1.png to neck57.png. Backgrounds use the key "b".
+     */
+    private void loadCategory(String category) {
+        ArrayList<String> arrayList = null;
+        switch (category) {
+            case "b":
+                arrayList = CategoryRepository.getBackgroundImages();
+                break;
+            case "neck":
+                arrayList = CategoryRepository.getNeckImages();
+                break;
+            case "ears":
+                arrayList = CategoryRepository.getEarImages();
+                break;
+            case "taj":
+                arrayList = CategoryRepository.getTajImages();
+                break;
+            case "tika":
+                arrayList = CategoryRepository.getTikaImages();
+                break;
+            case "nose":
+                arrayList = CategoryRepository.getNoseImages();
+                break;
+            case "tattoo":
+                arrayList = CategoryRepository.getTattooImages();
+                break;
+        }
+
+        StickerAdapter adapter = new StickerAdapter(arrayList);
+        stickerList.setAdapter(adapter);
+
+    }
+
+    @Override
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragmentlayout, container, false);
+        stickerList = (RecyclerView) view.findViewById(R.id.rv_fullscore);
+        // Three columns, with spacing from R.dimen.one applied between items.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 3);
+        stickerList.setLayoutManager(gridLayoutManager);
+
+        int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.one);
+        stickerList.a(new SpacingItemDecoration(spacingInPixels));
+
+        // The fragment must be created with arguments holding "category". This field must be set
+        // before binding, because every image path is built from it.
+        category = getArguments().getString("category");
+        loadCategory(category);
+
+        return view;
+    }
+
+    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        ArrayList<String> items;
+
+        public StickerAdapter(ArrayList<String> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.listimageitem, parent, false);
+            StickerViewHolder stickerViewHolder = new StickerViewHolder(inflate);
+            return stickerViewHolder;
+
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+            if (holder instanceof StickerViewHolder) {
+                StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
+
+                t.a(CategoryFragment.this.h())
+                        .a("file:///android_asset/tatoos/" + category + "/" + items.get(position))
+                        .a(stickerViewHolder.image);
+            }
+
+        }
+
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
+            ImageView image;
+
+            public StickerViewHolder(View itemView) {
+                super(itemView);
+                image = (ImageView) itemView.findViewById(R.id.stickerimage);
+                image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The host activity must be a TatoosActivity, or the cast below throws
+                        // ClassCastException. The other two callbacks do nothing, so a load that
+                        // never delivers a bitmap has no visible effect.
+                        ac target = new ac() {
+                            @Override
+                            public void a(Bitmap bitmap, t.d from) {
+                                TatoosActivity tatoosActivity = (TatoosActivity) CategoryFragment.this.h();
+                                tatoosActivity.openImageEditor(bitmap);
+                            }
+
+                            @Override
+                            public void a(Drawable errorDrawable) {
+                            }
+
+                            @Override
+                            public void b(Drawable placeHolderDrawable) {
+                            }
+                        };
+                        // Rebuilds the same asset path as onBindViewHolder from the category and
+                        // item list.
+                        t.a(CategoryFragment.this.h()).a("file:///android_asset/tatoos/" + category + "/" + items.get(e()))
+                                .a(target);
+                    }
+                });
+            }
+        }
+    }
+}
