@@ -3,7 +3,7 @@ package com.raltetec.tatoos;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.jewellery.indiaphotoeditor.R;
 /**
  * Collects a name and a message and hands them to a mail app as a plain-text send intent.
  */
-public class FeedbackForm extends f implements View.OnClickListener {
+public class FeedbackForm extends AppCompatActivity implements View.OnClickListener {
 
     private EditText nameField;
     private EditText messageField;
@@ -71,9 +71,9 @@ public class FeedbackForm extends f implements View.OnClickListener {
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("Feedback");
         mTitle.setTypeface(Typeface.createFromAsset(getAssets(), "alpha_echo.ttf"));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         nameField = (EditText) findViewById(R.id.et_name);
         messageField = (EditText) findViewById(R.id.et_msg);
         submitButton = (TextView) findViewById(R.id.tx_submit);

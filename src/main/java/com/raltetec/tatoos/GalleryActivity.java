@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -35,7 +35,7 @@ import java.io.File;
  * Shows the images in the app's album directory in a two-column grid. About three seconds after
  * creation, it loads an interstitial ad behind a progress dialog.
  */
-public class GalleryActivity extends f {
+public class GalleryActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private String albumPath = "";
@@ -112,15 +112,15 @@ public class GalleryActivity extends f {
         emptyText = (TextView) findViewById(R.id.txtnotavailable);
         mTitle.setText("GALLERY");
         mTitle.setTypeface(Typeface.createFromAsset(getAssets(), "alpha_echo.ttf"));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_gallery);
         GridLayoutManager gridLayout = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(gridLayout);
         int spacing = getResources().getDimensionPixelSize(R.dimen.one);
-        recyclerView.a(new SpacingItemDecoration(spacing));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
         albumPath = AppUtils.getAlbumPath(getApplicationContext());
 
         // Below API 23, permissions are granted at install, so the gallery loads at once.
@@ -247,9 +247,9 @@ public class GalleryActivity extends f {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ImageViewHolder) {
                 ImageViewHolder imageViewholder = (ImageViewHolder) holder;
-                t.a(GalleryActivity.this.getApplicationContext())
-                        .a("file://" + albumPath + "/" + imageNames[position])
-                        .a(imageViewholder.imageView);
+                Picasso.with(GalleryActivity.this.getApplicationContext())
+                        .load("file://" + albumPath + "/" + imageNames[position])
+                        .into(imageViewholder.imageView);
             }
         }
 
@@ -266,7 +266,7 @@ public class GalleryActivity extends f {
                         Intent intent = new Intent(getApplicationContext(),TatoosActivity.class);
                         // Built the same way as the URI loaded in onBindViewHolder, so the opened
                         // image matches the tile. "isfromcamera" is the string "0", not a boolean.
-                        intent.putExtra("imageUri","file://" + albumPath + "/" + imageNames[e()]);
+                        intent.putExtra("imageUri","file://" + albumPath + "/" + imageNames[getAdapterPosition()]);
                         intent.putExtra("isfromcamera","0");
                         startActivity(intent);
                     }

@@ -46,7 +46,7 @@ import java.util.List;
  * and it links to store pages, sharing and feedback. Navigation that follows a shown interstitial
  * is deferred through the pending flags until the ad listener calls back.
  */
-public class PhotoPickerActivity extends android.support.v7.a.f implements android.view.View.OnClickListener {
+public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivity implements android.view.View.OnClickListener {
 
     private final int tatoosRequestCode = 1010;
     private DrawerLayout drawerLayout;
@@ -301,8 +301,8 @@ public class PhotoPickerActivity extends android.support.v7.a.f implements andro
                 R.string.open,
                 R.string.close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
             }
 
@@ -312,8 +312,8 @@ public class PhotoPickerActivity extends android.support.v7.a.f implements andro
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
             }
         };
@@ -322,7 +322,7 @@ public class PhotoPickerActivity extends android.support.v7.a.f implements andro
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
     }
@@ -417,15 +417,15 @@ public class PhotoPickerActivity extends android.support.v7.a.f implements andro
                 openPlayStoreListing("com.example.app2");
                 break;
             case R.id.moreapp:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 openDeveloperPage();
                 break;
             case R.id.rateapp:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 openPlayStoreListing(getPackageName());
                 break;
             case R.id.shareapp:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 shareApp(getPackageName());
                 break;
         }
@@ -441,7 +441,7 @@ public class PhotoPickerActivity extends android.support.v7.a.f implements andro
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ImageView fromGallery = (ImageView) findViewById(R.id.fromGallery);
         ImageView hairstyle = (ImageView) findViewById(R.id.hairstyle);
@@ -468,8 +468,8 @@ public class PhotoPickerActivity extends android.support.v7.a.f implements andro
         shareAppLayout.setOnClickListener(this);
         wallpaperbutton.setOnClickListener(this);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.my_drawer_layout);
         setupDrawer(drawer);
 

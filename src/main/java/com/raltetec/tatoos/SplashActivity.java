@@ -3,12 +3,12 @@ package com.raltetec.tatoos;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
 import com.jewellery.indiaphotoeditor.R;
 
-public class SplashActivity extends f {
+public class SplashActivity extends AppCompatActivity {
     Runnable launchRunnable;
     /**
      * Milliseconds to wait before the picker opens.

@@ -15,10 +15,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -70,7 +70,7 @@ import uz.shift.colorpicker.OnColorChangedListener;
  * Editing screen: the user image sits in canvasLayout, stickers made from images or text are
  * placed over it, and the whole canvas is saved as a PNG.
  */
-public class TatoosActivity extends f {
+public class TatoosActivity extends AppCompatActivity {
 
     private RecyclerView tattooGrid;
     private ViewPager viewPager;
@@ -144,7 +144,7 @@ public class TatoosActivity extends f {
     }
 
     private void loadImage(String imagePath, final ImageView v) {
-        g_2.a(this).a(imagePath).a().c().a(userImage);
+        Glide.with(this).load(imagePath).fitCenter().dontAnimate().into(userImage);
     }
 
     private void addSticker(Bitmap bitmap) {
@@ -623,7 +623,7 @@ public class TatoosActivity extends f {
 
     }
 
-    public class CategoryPagerAdapter extends t {
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> titles;
         String category;
         public CategoryPagerAdapter(FragmentManager fm, ArrayList<String> tTiles, String category) {
@@ -639,7 +639,7 @@ public class TatoosActivity extends f {
             bundle = new Bundle();
             bundle.putSerializable("category",category);
             fragment = new CategoryFragment();
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -684,7 +684,7 @@ public class TatoosActivity extends f {
                 TattooCategory category = categories.get(position);
                 // Thumbnails are read from assets/tatoos/category using the file name that the
                 // category gives.
-                com.c.a.t.a(getApplicationContext()).a("file:///android_asset/tatoos/category/"+category.getImage()).a(categoryHolder.thumbnail);
+                com.squareup.picasso.Picasso.with(getApplicationContext()).load("file:///android_asset/tatoos/category/"+category.getImageName()).into(categoryHolder.thumbnail);
                 // A category name must not be empty, or substring(0,1) throws. The first letter is
                 // upper-cased, so "tribal" shows as "Tribal".
                 categoryHolder.titleView.setText(category.getName().substring(0,1).toUpperCase() + category.getName().substring(1));
@@ -708,7 +708,7 @@ public class TatoosActivity extends f {
                     @Override
                     public void onClick(View view) {
                         // The first entry adds text, the others open a tattoo category
-                        if(e() == 0){
+                        if(getAdapterPosition() == 0){
                             TextEditorDialog textDialog = new TextEditorDialog(TatoosActivity.this);
                             textDialog.show();
                             // Closes any open category panel, since the text dialog now covers the
@@ -717,7 +717,7 @@ public class TatoosActivity extends f {
                                 hidePanel();
                             }
                         }else{
-                            toggleCategory(categories.get(e()).getName());
+                            toggleCategory(categories.get(getAdapterPosition()).getName());
                         }
                     }
                 });
@@ -850,26 +850,26 @@ public class TatoosActivity extends f {
         // The "isfromcamera" extra must always be sent. If it is missing, equals is called on null
         // and throws.
         if (getIntent().getStringExtra("isfromcamera").equals("1")) {
-            loadImage(AppUtils.cameraImagePath, userImage);
+            showBitmap(AppUtils.sharedBitmap, userImage);
         } else {
             loadImage(getIntent().getStringExtra("imageUri"), userImage);
         }
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         categoryList.setLayoutManager(mLayoutManager);
-        CategoryAdapter categoryAdapter = new CategoryAdapter(CategoryRepository.getCategories(getApplicationContext()));
+        CategoryAdapter categoryAdapter = new CategoryAdapter(CategoryRepository.loadCategories(getApplicationContext()));
         categoryList.setAdapter(categoryAdapter);
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.two);
-        tattooGrid.a(new SpacingItemDecoration(spacing));
+        tattooGrid.addItemDecoration(new SpacingItemDecoration(spacing));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(),3);
         tattooGrid.setLayoutManager(gridLayoutManager);
         int edges = getResources().getDimensionPixelSize(R.dimen.one);
-        tattooGrid.a(new SpacingItemDecoration(edges));
+        tattooGrid.addItemDecoration(new SpacingItemDecoration(edges));
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         final PagerTabStrip strip = (PagerTabStrip) findViewById(R.id.pager_tab_strip);
-        strip.setTabIndicatorColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.red_e73a3d));
+        strip.setTabIndicatorColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.red_e73a3d));
 
         categories = new ArrayList<>();
         categories.add("Free");

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -28,7 +28,7 @@ import com.raltetec.tatoos.utils.AppUtils;
  * Result screen for a saved image. It offers share and store links, shows a banner ad, and
  * requests an interstitial after a short delay.
  */
-public class ViewCreatedImage extends f implements View.OnClickListener {
+public class ViewCreatedImage extends AppCompatActivity implements View.OnClickListener {
     private String imageUri;
     ProgressDialog
             progressDialog;
@@ -134,10 +134,10 @@ public class ViewCreatedImage extends f implements View.OnClickListener {
         super.onCreate(bundle);
         setContentView(R.layout.imageviewdisplay);
         Toolbar toolbar = (Toolbar) findViewById(R.id.topbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("RESULT");
         mTitle.setTypeface(Typeface.createFromAsset(getAssets(), "alpha_echo.ttf"));
@@ -156,7 +156,7 @@ public class ViewCreatedImage extends f implements View.OnClickListener {
         if(!TextUtils.isEmpty(imageUri)) {
             imageViewDisplay.setImageURI(Uri.parse(imageUri));
         }
-        t.a(getApplicationContext()).a("file://" + imageUri).a(imageViewDisplay);
+        Picasso.with(getApplicationContext()).load("file://" + imageUri).into(imageViewDisplay);
 
         AppUtils.showMessage(
                 "Image save successfully", this);

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.jewellery.indiaphotoeditor.R;
 import com.raltetec.tatoos.TatoosActivity;
 import com.raltetec.tatoos.data.CategoryRepository;
@@ -70,11 +70,11 @@ public class CategoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragmentlayout, container, false);
         stickerList = (RecyclerView) view.findViewById(R.id.rv_fullscore);
         // Three columns, with spacing from R.dimen.one applied between items.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         stickerList.setLayoutManager(gridLayoutManager);
 
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.one);
-        stickerList.a(new SpacingItemDecoration(spacingInPixels));
+        stickerList.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
 
         // The fragment must be created with arguments holding "category". This field must be set
         // before binding, because every image path is built from it.
@@ -112,9 +112,9 @@ public class CategoryFragment extends Fragment {
             if (holder instanceof StickerViewHolder) {
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
 
-                t.a(CategoryFragment.this.h())
-                        .a("file:///android_asset/tatoos/" + category + "/" + items.get(position))
-                        .a(stickerViewHolder.image);
+                Picasso.with(CategoryFragment.this.getActivity())
+                        .load("file:///android_asset/tatoos/" + category + "/" + items.get(position))
+                        .into(stickerViewHolder.image);
             }
 
         }
@@ -131,25 +131,25 @@ public class CategoryFragment extends Fragment {
                         // The host activity must be a TatoosActivity, or the cast below throws
                         // ClassCastException. The other two callbacks do nothing, so a load that
                         // never delivers a bitmap has no visible effect.
-                        ac target = new ac() {
+                        Target target = new Target() {
                             @Override
-                            public void a(Bitmap bitmap, t.d from) {
-                                TatoosActivity tatoosActivity = (TatoosActivity) CategoryFragment.this.h();
+                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                TatoosActivity tatoosActivity = (TatoosActivity) CategoryFragment.this.getActivity();
                                 tatoosActivity.openImageEditor(bitmap);
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                             }
 
                             @Override
-                            public void b(Drawable placeHolderDrawable) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
                         };
                         // Rebuilds the same asset path as onBindViewHolder from the category and
                         // item list.
-                        t.a(CategoryFragment.this.h()).a("file:///android_asset/tatoos/" + category + "/" + items.get(e()))
-                                .a(target);
+                        Picasso.with(CategoryFragment.this.getActivity()).load("file:///android_asset/tatoos/" + category + "/" + items.get(getAdapterPosition()))
+                                .into(target);
                     }
                 });
             }
