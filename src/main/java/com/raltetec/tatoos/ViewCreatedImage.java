@@ -59,7 +59,7 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
     private void shareImage() {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Uri uri = Uri.parse(imageUri);
+        Uri uri = Uri.fromFile(new java.io.File(imageUri));
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         Intent chooser = new Intent(share);
