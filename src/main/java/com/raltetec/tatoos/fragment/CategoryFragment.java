@@ -146,6 +146,7 @@ public class CategoryFragment extends Fragment {
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
                         };
+                        v.setTag(target); // Picasso holds a Target weakly
                         // Rebuilds the same asset path as onBindViewHolder from the category and
                         // item list.
                         Picasso.with(CategoryFragment.this.getActivity()).load("file:///android_asset/tatoos/" + category + "/" + items.get(getAdapterPosition()))
