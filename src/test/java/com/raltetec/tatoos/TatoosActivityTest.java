@@ -34,25 +34,19 @@ import com.raltetec.tatoos.view.StickerView;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w700dp-h500dp")
-public class TatoosActivityTest {
+public class TatoosActivityTest extends HostTest {
     static final int GOLD = 0xFFD4A017, BLUE = 0xFF0000FF;
     TatoosActivity a;
     ViewGroup canvas;
@@ -66,14 +60,7 @@ public class TatoosActivityTest {
     }
 
     static String png(String name, int color) throws Exception {
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(20, 20, ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        return f.getPath();
+        return image(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name), color).getPath();
     }
 
     static Bitmap shot(View v) {
