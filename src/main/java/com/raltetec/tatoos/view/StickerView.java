@@ -84,7 +84,6 @@ public class StickerView extends View {
         if (bitmap == null) {
             return;
         }
-        place();
         paint.setColor(Color.WHITE);
         canvas.drawBitmap(bitmap, matrix, paint);
         if (!inEdit) {
