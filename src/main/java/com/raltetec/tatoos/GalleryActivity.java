@@ -88,8 +88,8 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     /**
-     * When the album directory does not exist, this returns an empty array, so the adapter gets
-     * zero items.
+     * When the album directory does not exist or cannot be listed, this returns an empty array, so
+     * the adapter gets zero items.
      */
     private String[] listImageFiles() {
         File directory = new File(albumPath);
@@ -97,7 +97,7 @@ public class GalleryActivity extends AppCompatActivity {
         if (directory.exists()) {
             result = directory.list();
         }
-        return result;
+        return result != null ? result : new String[0];
     }
 
     @Override
@@ -131,7 +131,7 @@ public class GalleryActivity extends AppCompatActivity {
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(GalleryActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    loadGallery();
+                    ActivityCompat.requestPermissions(GalleryActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
                 } else {
                     // The answer returns through onRequestPermissionsResult with
                     // permissionRequestCode, and the gallery loads there on grant.

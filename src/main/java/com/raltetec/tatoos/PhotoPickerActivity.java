@@ -131,9 +131,8 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
     private void startImageCapture(int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File imageFile = null;
-        // Only imageCaptureRequestCode gets an output file. If creating it fails, currentPhotoPath
-        // is null and capture still starts without EXTRA_OUTPUT. onCameraImageCaptured then does
-        // nothing.
+        // Only imageCaptureRequestCode gets an output file. If creating it fails, the user is told
+        // and the camera does not open.
         switch (requestCode) {
             case imageCaptureRequestCode:
                 try {
@@ -143,6 +142,8 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     currentPhotoPath = null;
+                    AppUtils.showMessage("Image file could not be created", this);
+                    return;
                 }
                 break;
         }
@@ -168,7 +169,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
     }
 
     private void openDeveloperPage() {
-        Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio");
+        Uri uri = Uri.parse("market://dev?id=Sample+Studio");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -623,7 +624,9 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
                     if (ActivityCompat.shouldShowRequestPermissionRationale(PhotoPickerActivity.this, Manifest.permission.CAMERA)
                             || ActivityCompat.shouldShowRequestPermissionRationale(PhotoPickerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             ) {
-                        startImageCapture(imageCaptureRequestCode);
+                        ActivityCompat.requestPermissions(PhotoPickerActivity.this,
+                                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                imageCaptureRequestCode);
                     } else {
                         // Both permissions are requested together under imageCaptureRequestCode.
                         // On grant, onRequestPermissionsResult starts the capture.

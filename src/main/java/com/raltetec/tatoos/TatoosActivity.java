@@ -732,6 +732,9 @@ public class TatoosActivity extends AppCompatActivity {
      */
     private void saveAndOpenImage(){
         File newImage = saveCanvasToFile();
+        if(newImage == null){
+            return;
+        }
         imageUri = Uri.parse(newImage.getAbsolutePath().toString());
         if(showInterstitialAd()){
             openAfterAd = true;
@@ -742,8 +745,7 @@ public class TatoosActivity extends AppCompatActivity {
 
     /**
      * Draws the whole canvas (user image plus stickers) into a PNG. The quality value 100 has no
-     * effect on PNG, which is lossless. The file is still returned when writing fails, and the
-     * exception is only printed.
+     * effect on PNG, which is lossless. When writing fails, the user is told and null is returned.
      */
     private File saveCanvasToFile(){
         Calendar cal = Calendar.getInstance();
@@ -755,10 +757,10 @@ public class TatoosActivity extends AppCompatActivity {
         File file = new File(getSaveDirectory(),getFileName());
         try {
 
-            OutputStream fOut = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
 
             // The media scan makes the new file visible to gallery apps.
             MediaScannerConnection.scanFile(getApplicationContext(),
@@ -771,6 +773,8 @@ public class TatoosActivity extends AppCompatActivity {
             AppUtils.showMessage("Image save successfully",TatoosActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showMessage("Image could not be saved",TatoosActivity.this);
+            return null;
         }
         return file;
 

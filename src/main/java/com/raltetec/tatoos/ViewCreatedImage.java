@@ -57,18 +57,20 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
     }
 
     private void shareImage() {
+        if (TextUtils.isEmpty(imageUri)) {
+            return;
+        }
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         Uri uri = Uri.fromFile(new java.io.File(imageUri));
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        Intent chooser = new Intent(share);
-        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+        Intent chooser = Intent.createChooser(share, "Share image using");
         startActivity(chooser);
     }
 
     private void openDeveloperPage() {
-        Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio");
+        Uri uri = Uri.parse("market://dev?id=Example+Studio");
         Intent mainActivity = new Intent(Intent.ACTION_VIEW, uri);
         mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
@@ -150,13 +152,13 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
         edit.setOnClickListener(this);
 
         // The caller must pass the saved image path under the "imageUri" extra. When it is missing
-        // or empty, setImageURI is skipped.
+        // or empty, the image is not loaded and share does nothing.
         imageUri = getIntent().getStringExtra("imageUri");
 
         if(!TextUtils.isEmpty(imageUri)) {
             imageViewDisplay.setImageURI(Uri.parse(imageUri));
+            Picasso.with(getApplicationContext()).load("file://" + imageUri).into(imageViewDisplay);
         }
-        Picasso.with(getApplicationContext()).load("file://" + imageUri).into(imageViewDisplay);
 
         AppUtils.showMessage(
                 "Image save successfully", this);

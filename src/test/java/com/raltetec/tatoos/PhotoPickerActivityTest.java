@@ -48,7 +48,7 @@ import java.util.Collections;
 public class PhotoPickerActivityTest extends HostTest {
     static final String RD = Manifest.permission.READ_EXTERNAL_STORAGE, WR = Manifest.permission.WRITE_EXTERNAL_STORAGE,
             CAM = Manifest.permission.CAMERA, TAT = TatoosActivity.class.getName(), GAL = GalleryActivity.class.getName(), STORE = "android.intent.action.VIEW market://details?id=",
-            DEV = "android.intent.action.VIEW https://play.google.com/store/apps/developer?id=Sample+Studio";
+            DEV = "android.intent.action.VIEW market://dev?id=Sample+Studio";
     final Application app = RuntimeEnvironment.getApplication();
     PhotoPickerActivity home;
 
@@ -150,6 +150,10 @@ public class PhotoPickerActivityTest extends HostTest {
         request();
         home.onRequestPermissionsResult(1, p.requestedPermissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertNull(request());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAM, true);
+        click(R.id.collagebutton);
+        assertNull(request());
+        assertNotSame(p, shadowOf(home).getLastRequestedPermission());
         home.onRequestPermissionsResult(1, p.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         IntentForResult cap = request();
         assertEquals(1, cap.requestCode);

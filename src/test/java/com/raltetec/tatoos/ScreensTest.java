@@ -72,7 +72,7 @@ public class ScreensTest extends HostTest {
         await(() -> shown.getDrawable() != null);
         assertEquals(Color.GREEN, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
         v.findViewById(R.id.iv_shae).performClick();
-        Intent s = next(v);
+        Intent s = next(v).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", s.getType());
         assertEquals(Uri.fromFile(img), s.getParcelableExtra(Intent.EXTRA_STREAM));
         v.findViewById(R.id.iv_more).performClick();
@@ -81,7 +81,7 @@ public class ScreensTest extends HostTest {
         Intent h = next(v);
         assertEquals(PhotoPickerActivity.class.getName(), target(h));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, h.getFlags());
-        assertEquals(Arrays.asList("android.intent.action.VIEW https://play.google.com/store/apps/developer?id=Example+Studio",
+        assertEquals(Arrays.asList("android.intent.action.VIEW market://dev?id=Example+Studio",
                 "android.intent.action.VIEW market://details?id=" + app.getPackageName()), started(v));
         assertNull(ShadowDialog.getLatestDialog());
         idle();
@@ -123,6 +123,20 @@ public class ScreensTest extends HostTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, p.requestedPermissions);
         g.onRequestPermissionsResult(1, p.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, g.findViewById(R.id.txtnotavailable).getVisibility());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertNull(((RecyclerView) g.findViewById(R.id.rv_gallery)).getAdapter());
+        assertEquals(1, shadowOf(g).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void galleryOfUnreadableAlbumShowsEmpty() throws Exception {
+        File album = new File(AppUtils.getAlbumPath(app));
+        assertTrue(album.delete() && album.createNewFile());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) g.findViewById(R.id.rv_gallery)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, g.findViewById(R.id.txtnotavailable).getVisibility());
     }
 }

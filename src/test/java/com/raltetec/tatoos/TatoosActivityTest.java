@@ -32,9 +32,11 @@ import com.raltetec.tatoos.fragment.CategoryFragment;
 import com.raltetec.tatoos.utils.AppUtils;
 import com.raltetec.tatoos.view.StickerView;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,7 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w700dp-h500dp")
 public class TatoosActivityTest extends HostTest {
     static final int GOLD = 0xFFD4A017, BLUE = 0xFF0000FF;
+    ActivityController<TatoosActivity> c;
     TatoosActivity a;
     ViewGroup canvas;
 
@@ -74,8 +77,9 @@ public class TatoosActivityTest extends HostTest {
     }
 
     void open(String cam, String uri) {
-        a = Robolectric.buildActivity(TatoosActivity.class,
-                new Intent().putExtra("isfromcamera", cam).putExtra("imageUri", uri)).setup().get();
+        c = Robolectric.buildActivity(TatoosActivity.class,
+                new Intent().putExtra("isfromcamera", cam).putExtra("imageUri", uri)).setup();
+        a = c.get();
         canvas = a.findViewById(R.id.rl_mainview);
     }
 
@@ -108,7 +112,7 @@ public class TatoosActivityTest extends HostTest {
         return null;
     }
 
-    Dialog imageDialog(int category) throws Exception {
+    View tapImage(int category) throws Exception {
         tap(category);
         RecyclerView g = grid();
         until(() -> g.getChildCount() > 0 && ((ImageView) g.getChildAt(0)).getDrawable() != null);
@@ -116,6 +120,11 @@ public class TatoosActivityTest extends HostTest {
         // Evicted, so the tap's load is asynchronous and its weakly held Target must survive a GC
         Picasso.with(a).invalidate("file:///android_asset/tatoos/" + k + "/" + k + "1.png");
         g.getChildAt(0).performClick();
+        return g.getChildAt(0);
+    }
+
+    Dialog imageDialog(int category) throws Exception {
+        tapImage(category);
         System.gc();
         until(() -> ShadowDialog.getLatestDialog() instanceof TatoosActivity.ImageEditorDialog && ShadowDialog.getLatestDialog().isShowing());
         idle();
@@ -330,6 +339,21 @@ public class TatoosActivityTest extends HostTest {
         assertEquals(path, shadowOf(a).getNextStartedActivity().getStringExtra("imageUri"));
         idle();
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(new File(path).delete() && new File(path).mkdir());
+        click(a, R.id.imgsvae);
+        idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTappedImageLoadsOpensNoDialog() throws Exception {
+        openPhoto();
+        View tile = tapImage(1);
+        c.pause().stop().destroy();
+        ((Target) tile.getTag()).onBitmapLoaded(Bitmap.createBitmap(8, 8, ARGB_8888), Picasso.LoadedFrom.DISK);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

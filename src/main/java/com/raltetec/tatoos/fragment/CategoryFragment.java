@@ -135,7 +135,9 @@ public class CategoryFragment extends Fragment {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 TatoosActivity tatoosActivity = (TatoosActivity) CategoryFragment.this.getActivity();
-                                tatoosActivity.openImageEditor(bitmap);
+                                if (tatoosActivity != null) {
+                                    tatoosActivity.openImageEditor(bitmap);
+                                }
                             }
 
                             @Override
