@@ -70,8 +70,8 @@ public class GalleryActivity extends AppCompatActivity {
      */
     private boolean showAdIfLoaded(){
         boolean showAd = false;
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             showAd = true;
         }
         return showAd;
@@ -148,7 +148,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                // progressDialog is created only when the delayed runnable runs, so it can still be
                // null here.
                if (progressDialog != null){
@@ -167,7 +167,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
         });
 

@@ -161,8 +161,8 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
      */
     private boolean showInterstitialIfLoaded() {
         boolean showAd = false;
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             showAd = true;
         }
         return showAd;
@@ -479,7 +479,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -501,7 +501,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (pendingOpenTatoos){
                     pendingOpenTatoos = false;
                     openTatoosWithPickedImage();

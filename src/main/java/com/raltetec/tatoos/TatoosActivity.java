@@ -201,7 +201,7 @@ public class TatoosActivity extends AppCompatActivity {
      */
     private boolean showInterstitialAd(){
         boolean isShown = false;
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             isShown = true;
         }
@@ -959,11 +959,11 @@ public class TatoosActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Same single-use check as on load failure.
                 if(openAfterAd){
                     openAfterAd = false;

@@ -103,7 +103,7 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
      * Returns true only when the ad was actually shown.
      */
     private boolean showInterstitialIfReady() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             return true;
         }
@@ -174,7 +174,7 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The null check covers a callback that arrives when no dialog was ever shown.
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -187,7 +187,7 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
                     progressDialog.dismiss();
             }
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
         });
         handler = new Handler();

@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' AdListener: a() loaded, c() closed, all empty.
+// Stand-in for Google Mobile Ads' AdListener: every callback is empty.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

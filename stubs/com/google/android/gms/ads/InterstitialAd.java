@@ -1,5 +1,6 @@
-// Stand-in for the Google Mobile Ads InterstitialAd: nothing is fetched or shown. loadAd makes a()
-// answer true and posts the listener's a(); show() and b() make it false and post its c().
+// Stand-in for the Google Mobile Ads InterstitialAd: nothing is fetched or shown. loadAd makes
+// isLoaded() answer true and posts the listener's onAdLoaded(); show() makes it false and posts
+// its onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,12 +26,12 @@ public class InterstitialAd {
         loaded = true;
         handler.post(new Runnable() {
             public void run() {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
@@ -38,12 +39,9 @@ public class InterstitialAd {
         loaded = false;
         handler.post(new Runnable() {
             public void run() {
-                listener.c();
+                listener.onAdClosed();
             }
         });
     }
 
-    public void b() {
-        show();
-    }
 }
