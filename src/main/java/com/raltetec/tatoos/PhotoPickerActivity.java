@@ -19,6 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -46,7 +47,7 @@ import java.util.List;
  * and it links to store pages, sharing and feedback. Navigation that follows a shown interstitial
  * is deferred through the pending flags until the ad listener calls back.
  */
-public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivity implements android.view.View.OnClickListener {
+public class PhotoPickerActivity extends AppCompatActivity implements View.OnClickListener {
 
     private final int tatoosRequestCode = 1010;
     private DrawerLayout drawerLayout;
@@ -283,8 +284,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
         if (currentPhotoPath != null) {
             decodeSampledPhoto();
             scanPhotoIntoGallery();
-            boolean showAdResult = showInterstitialIfLoaded();
-            if (showAdResult) {
+            if (showInterstitialIfLoaded()) {
                 pendingCameraTatoos = true;
             } else {
                 openTatoosFromCamera();
@@ -365,8 +365,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
                     // "0" marks a picked image and "1" (see openTatoosFromCamera) marks a camera
                     // capture. Both are strings.
                     pickedFromCamera = "0";
-                    boolean adResult = showInterstitialIfLoaded();
-                    if (adResult){
+                    if (showInterstitialIfLoaded()){
                         pendingOpenTatoos = true;
                     } else {
                         openTatoosWithPickedImage();
@@ -401,8 +400,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
                 AppUtils.showMessage("Comming Soon",PhotoPickerActivity.this);
                 break;
             case R.id.gallerybutton:
-                boolean showAdResult = showInterstitialIfLoaded();
-                if (showAdResult){
+                if (showInterstitialIfLoaded()){
                     pendingGalleryOpen = true;
                 } else {
                     openGallery();
@@ -590,8 +588,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
         super.onRestoreInstanceState(savedInstanceState);
         // The framework calls this only with a non-null state. "imageviewvisibility" is saved but
         // not read here.
-        Bitmap restoredView = savedInstanceState.getParcelable("viewbitmap");
-        bitmap = restoredView;
+        bitmap = savedInstanceState.getParcelable("viewbitmap");
     }
 
     @Override
@@ -602,7 +599,7 @@ public class PhotoPickerActivity extends android.support.v7.app.AppCompatActivit
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("viewbitmap", bitmap);
-        outState.putBoolean("imageviewvisibility", bitmap != null ? true : false);
+        outState.putBoolean("imageviewvisibility", bitmap != null);
         super.onSaveInstanceState(outState);
 
     }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -43,6 +44,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 import com.jewellery.indiaphotoeditor.R;
 import com.raltetec.tatoos.data.CategoryRepository;
 import com.raltetec.tatoos.model.TattooCategory;
@@ -178,7 +180,7 @@ public class TatoosActivity extends AppCompatActivity {
                 // others.
                 int indexOfSticker = stickers.indexOf(stickerView);
                 if (indexOfSticker != stickers.size() - 1) {
-                    StickerView st = (StickerView) stickers.remove(indexOfSticker);
+                    View st = stickers.remove(indexOfSticker);
                     stickers.add(stickers.size(), st);
                 }
             }
@@ -332,7 +334,7 @@ public class TatoosActivity extends AppCompatActivity {
                 public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
                     // setImageAlpha exists only from API 16, so older devices use setAlpha(int).
                     // The progress goes straight in as the alpha, so it should stay within 0–255.
-                    if(Build.VERSION.SDK_INT < 16){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                         mainImage.setAlpha(i);
                     }else
                         mainImage.setImageAlpha(i);
@@ -453,7 +455,7 @@ public class TatoosActivity extends AppCompatActivity {
                         // The cursor is hidden before the snapshot so it is not drawn into the
                         // sticker bitmap.
                         textInput.setCursorVisible(false);
-                        addSticker(createTextBitmap(textInput.getText().toString(), (float) textInput.getTextSize(), textInput.getCurrentTextColor(), textInput.getTypeface()));
+                        addSticker(createTextBitmap(textInput.getText().toString(), textInput.getTextSize(), textInput.getCurrentTextColor(), textInput.getTypeface()));
                         dismiss();
                     }else{
                         AppUtils.showMessage("Please write text.",TatoosActivity.this);
@@ -554,7 +556,7 @@ public class TatoosActivity extends AppCompatActivity {
                 public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
                     // setTextSize(float) takes sp, so the slider value is the text size in sp,
                     // starting at 25.
-                    textInput.setTextSize((float) i);
+                    textInput.setTextSize(i);
                 }
 
                 @Override
@@ -626,19 +628,17 @@ public class TatoosActivity extends AppCompatActivity {
     public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> titles;
         String category;
-        public CategoryPagerAdapter(FragmentManager fm, ArrayList<String> tTiles, String category) {
+        public CategoryPagerAdapter(FragmentManager fm, ArrayList<String> titles, String category) {
             super(fm);
-            this.titles=tTiles;
+            this.titles=titles;
             this.category=category;
         }
 
         @Override
         public Fragment getItem(int i) {
-            Fragment fragment = null;
-            Bundle bundle = null;
-            bundle = new Bundle();
+            Bundle bundle = new Bundle();
             bundle.putSerializable("category",category);
-            fragment = new CategoryFragment();
+            Fragment fragment = new CategoryFragment();
             fragment.setArguments(bundle);
             return fragment;
         }
@@ -684,7 +684,7 @@ public class TatoosActivity extends AppCompatActivity {
                 TattooCategory category = categories.get(position);
                 // Thumbnails are read from assets/tatoos/category using the file name that the
                 // category gives.
-                com.squareup.picasso.Picasso.with(getApplicationContext()).load("file:///android_asset/tatoos/category/"+category.getImageName()).into(categoryHolder.thumbnail);
+                Picasso.with(getApplicationContext()).load("file:///android_asset/tatoos/category/"+category.getImageName()).into(categoryHolder.thumbnail);
                 // A category name must not be empty, or substring(0,1) throws. The first letter is
                 // upper-cased, so "tribal" shows as "Tribal".
                 categoryHolder.titleView.setText(category.getName().substring(0,1).toUpperCase() + category.getName().substring(1));
@@ -735,7 +735,7 @@ public class TatoosActivity extends AppCompatActivity {
         if(newImage == null){
             return;
         }
-        imageUri = Uri.parse(newImage.getAbsolutePath().toString());
+        imageUri = Uri.parse(newImage.getAbsolutePath());
         if(showInterstitialAd()){
             openAfterAd = true;
         }else{
@@ -748,7 +748,6 @@ public class TatoosActivity extends AppCompatActivity {
      * effect on PNG, which is lossless. When writing fails, the user is told and null is returned.
      */
     private File saveCanvasToFile(){
-        Calendar cal = Calendar.getInstance();
         Bitmap b = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         canvasLayout.draw(c);
@@ -820,7 +819,6 @@ public class TatoosActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     // Only the first selected path is used.
                     ArrayList<String> selectedPath = i.getStringArrayListExtra(com.sangcomz.fishbun.d.a.m);
-                    Intent intent = new Intent(getApplicationContext(),TatoosActivity.class);
                     loadImage(Uri.fromFile(new File(selectedPath.get(0))).toString(), userImage);
                 }
                 break;
@@ -873,7 +871,7 @@ public class TatoosActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         final PagerTabStrip strip = (PagerTabStrip) findViewById(R.id.pager_tab_strip);
-        strip.setTabIndicatorColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.red_e73a3d));
+        strip.setTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.red_e73a3d));
 
         categories = new ArrayList<>();
         categories.add("Free");
