@@ -24,14 +24,15 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.jewellery.indiaphotoeditor.R;
 import com.raltetec.tatoos.utils.AppUtils;
 
+import java.io.File;
+
 /**
  * Result screen for a saved image. It offers share and store links, shows a banner ad, and
  * requests an interstitial after a short delay.
  */
 public class ViewCreatedImage extends AppCompatActivity implements View.OnClickListener {
     private String imageUri;
-    ProgressDialog
-            progressDialog;
+    ProgressDialog progressDialog;
     private AdView adView;
     private InterstitialAd interstitialAd;
     private Handler handler;
@@ -43,12 +44,12 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
      */
     private void openStoreListing(String packageName) {
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        Intent mainActivity = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store screen out of the back stack, and NEW_DOCUMENT with
         // MULTIPLE_TASK opens it in its own task.
-        mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            startActivity(mainActivity);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
@@ -62,19 +63,18 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
         }
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Uri uri = Uri.fromFile(new java.io.File(imageUri));
+        Uri uri = Uri.fromFile(new File(imageUri));
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        Intent chooser = Intent.createChooser(share, "Share image using");
-        startActivity(chooser);
+        startActivity(Intent.createChooser(share, "Share image using"));
     }
 
     private void openDeveloperPage() {
         Uri uri = Uri.parse("market://dev?id=Example+Studio");
-        Intent mainActivity = new Intent(Intent.ACTION_VIEW, uri);
-        mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            startActivity(mainActivity);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
@@ -144,11 +144,11 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
         mTitle.setText("RESULT");
         mTitle.setTypeface(Typeface.createFromAsset(getAssets(), "alpha_echo.ttf"));
         ImageView imageViewDisplay = (ImageView) findViewById(R.id.iv_dis);
-        ImageView shar = (ImageView) findViewById(R.id.iv_shae);
-        ImageView morr = (ImageView) findViewById(R.id.iv_more);
+        ImageView share = (ImageView) findViewById(R.id.iv_shae);
+        ImageView more = (ImageView) findViewById(R.id.iv_more);
         ImageView edit = (ImageView) findViewById(R.id.iv_edit);
-        shar.setOnClickListener(this);
-        morr.setOnClickListener(this);
+        share.setOnClickListener(this);
+        more.setOnClickListener(this);
         edit.setOnClickListener(this);
 
         // The caller must pass the saved image path under the "imageUri" extra. When it is missing
