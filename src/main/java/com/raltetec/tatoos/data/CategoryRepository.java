@@ -49,65 +49,65 @@ public class CategoryRepository {
     }
 
     public static ArrayList<String> getNeckImages() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
 
         // Yields neck1.png to neck57.png. The prefix must match the "neck" folder key used by
         // CategoryFragment.
         for (int i = 1; i <= 57; i++) {
 
-            arrayList.add("neck" + i + ".png");
+            images.add("neck" + i + ".png");
         }
-        return arrayList;
+        return images;
     }
 
     public static ArrayList<String> getNoseImages() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
 
         for (int i = 1; i <= 13; i++) {
 
-            arrayList.add("nose" + i + ".png");
+            images.add("nose" + i + ".png");
         }
-        return arrayList;
+        return images;
     }
 
 
     public static ArrayList<String> getEarImages() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
 
         for (int i = 1; i <= 32; i++) {
 
             // The prefix is "ears", matching the folder key, not "ear".
-            arrayList.add("ears" + i + ".png");
+            images.add("ears" + i + ".png");
         }
-        return arrayList;
+        return images;
     }
 
     public static ArrayList<String> getTajImages() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
 
         for (int i = 1; i <= 47; i++) {
 
-            arrayList.add("taj" + i + ".png");
+            images.add("taj" + i + ".png");
         }
-        return arrayList;
+        return images;
     }
 
     public static ArrayList<String> getTikaImages() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
 
         for (int i = 1; i <= 12; i++) {
 
-            arrayList.add("tika" + i + ".png");
+            images.add("tika" + i + ".png");
         }
-        return arrayList;
+        return images;
     }
     public static ArrayList<String> getTattooImages() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
 
         for (int i = 1; i <= 22; i++) {
 
-            arrayList.add("tattoo" + i + ".png");
+            images.add("tattoo" + i + ".png");
         }
-        return arrayList;
+        return images;
     }
 }

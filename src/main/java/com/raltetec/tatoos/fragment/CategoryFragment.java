@@ -34,32 +34,32 @@ public class CategoryFragment extends Fragment {
      * lists tatoos/neck/neck1.png to neck57.png. Backgrounds use the key "b".
      */
     private void loadCategory(String category) {
-        ArrayList<String> arrayList = null;
+        ArrayList<String> images = null;
         switch (category) {
             case "b":
-                arrayList = CategoryRepository.getBackgroundImages();
+                images = CategoryRepository.getBackgroundImages();
                 break;
             case "neck":
-                arrayList = CategoryRepository.getNeckImages();
+                images = CategoryRepository.getNeckImages();
                 break;
             case "ears":
-                arrayList = CategoryRepository.getEarImages();
+                images = CategoryRepository.getEarImages();
                 break;
             case "taj":
-                arrayList = CategoryRepository.getTajImages();
+                images = CategoryRepository.getTajImages();
                 break;
             case "tika":
-                arrayList = CategoryRepository.getTikaImages();
+                images = CategoryRepository.getTikaImages();
                 break;
             case "nose":
-                arrayList = CategoryRepository.getNoseImages();
+                images = CategoryRepository.getNoseImages();
                 break;
             case "tattoo":
-                arrayList = CategoryRepository.getTattooImages();
+                images = CategoryRepository.getTattooImages();
                 break;
         }
 
-        StickerAdapter adapter = new StickerAdapter(arrayList);
+        StickerAdapter adapter = new StickerAdapter(images);
         stickerList.setAdapter(adapter);
 
     }
@@ -100,9 +100,8 @@ public class CategoryFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.listimageitem, parent, false);
-            StickerViewHolder stickerViewHolder = new StickerViewHolder(inflate);
-            return stickerViewHolder;
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listimageitem, parent, false);
+            return new StickerViewHolder(itemView);
 
         }
 

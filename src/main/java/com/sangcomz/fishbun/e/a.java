@@ -16,29 +16,29 @@ import android.widget.Toast;
  */
 public class a {
 
-    Context a_4;
+    Context context;
 
     public a(Context context) {
-        this.a_4 = context;
+        this.context = context;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean a() {
 
-        int hasReadStoragePermission = ContextCompat.checkSelfPermission(a_4, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(a_4, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (hasReadStoragePermission == PackageManager.PERMISSION_GRANTED
                 && hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) a_4, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions((Activity) a_4, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         28);
 
             } else {
-                ActivityCompat.requestPermissions((Activity) a_4, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         28);
             }
 
@@ -47,7 +47,7 @@ public class a {
     }
 
     public void b() {
-        Toast.makeText(a_4, "permission deny", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "permission deny", Toast.LENGTH_SHORT).show();
     }
 
 }
